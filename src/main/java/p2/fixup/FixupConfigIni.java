@@ -62,7 +62,13 @@ public class FixupConfigIni {
 			return;
 		}
 
-		final String existingVersion = existingOsgiFwk.substring(existingOsgiFwk.indexOf(OSGI_BUNDLE) + OSGI_BUNDLE.length() + 1, existingOsgiFwk.length() - ".jar".length());
+		int versionEnd = existingOsgiFwk.length();
+		if (existingOsgiFwk.endsWith(".jar")) {
+			versionEnd -= ".jar".length();
+		} else if (existingOsgiFwk.endsWith("/")) {
+			versionEnd--;
+		}
+		final String existingVersion = existingOsgiFwk.substring(existingOsgiFwk.indexOf(OSGI_BUNDLE) + OSGI_BUNDLE.length() + 1, versionEnd);
 		final String newOsgiFwk = existingOsgiFwk.replace(existingVersion, osgiFwkBundle.getVersion());
 
 		existingConfigIni.setProperty(OSGI_FWK, newOsgiFwk);

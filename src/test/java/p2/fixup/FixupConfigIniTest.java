@@ -32,6 +32,14 @@ public class FixupConfigIniTest {
 		Properties configIni = fixup.loadConfigIni(fixup.existingConfigIniFile);
 		assertEquals("file:plugins/org.eclipse.osgi_3.5.1.R35x_v20090827.jar", configIni.getProperty("osgi.framework"));
 		assertEquals("4", configIni.getProperty("osgi.bundles.defaultStartLevel"));
+		assertFixed("org.eclipse.osgi_3.4.0.v20080605-1731", "org.eclipse.osgi_3.5.1.R35x_v20090827");
+		assertFixed("org.eclipse.osgi_3.4.0/", "org.eclipse.osgi_3.5.1.R35x_v20090827/");
+	}
+
+	void assertFixed(String folder, String expected) throws Exception {
+		FixupConfigIni fixup = new FixupConfigIni(write("config.ini", "osgi.framework=" + folder), write("bundles.info", BUNDLES_INFO));
+		fixup.fixup();
+		assertEquals(expected, fixup.loadConfigIni(fixup.existingConfigIniFile).getProperty("osgi.framework"));
 	}
 
 	@Test
