@@ -36,8 +36,8 @@ public class FixupConfigIniTest {
 		assertFixed("org.eclipse.osgi_3.4.0/", "org.eclipse.osgi_3.5.1.R35x_v20090827/");
 	}
 
-	void assertFixed(String folder, String expected) throws Exception {
-		FixupConfigIni fixup = new FixupConfigIni(write("config.ini", "osgi.framework=" + folder), write("bundles.info", BUNDLES_INFO));
+	void assertFixed(String framework, String expected) throws Exception {
+		FixupConfigIni fixup = new FixupConfigIni(write("config.ini", "osgi.framework=" + framework), write("bundles.info", BUNDLES_INFO));
 		fixup.fixup();
 		assertEquals(expected, fixup.loadConfigIni(fixup.existingConfigIniFile).getProperty("osgi.framework"));
 	}
